@@ -269,6 +269,7 @@ public final class RivalSavedData extends SavedData {
     }
 
     public boolean isAlive() { return alive; }
+    public boolean isAutomaticSpawnEnabled() { return automaticSpawnEnabled; }
     public boolean isSpawned() { return spawned; }
     public void setSpawned(boolean spawned) {
         if (this.spawned != spawned) { this.spawned = spawned; m_77762_(); }

@@ -1,0 +1,6 @@
+// Small replacement for Mojang Brigadier: CommandSyntaxException.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1: LocalPlayer.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
+
+    @Override
+    public boolean m_7500_() { return false; }
+
+    @Override
+    public boolean m_5833_() { return false; }
+}

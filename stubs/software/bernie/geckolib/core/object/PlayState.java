@@ -1,0 +1,6 @@
+// Small replacement for GeckoLib 4: PlayState.
+package software.bernie.geckolib.core.object;
+
+public enum PlayState {
+    CONTINUE, STOP
+}
