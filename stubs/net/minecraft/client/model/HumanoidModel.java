@@ -15,6 +15,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     }
 
     public enum ArmPose {
-        EMPTY, ITEM, BLOCK, BOW_AND_ARROW, THROW_SPEAR, CROSSBOW_CHARGE, CROSSBOW_HOLD, SPYGLASS, TOOT_HORN, BRUSH
+        EMPTY, ITEM, BLOCK, BOW_AND_ARROW
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1: Mob; ticks target and goal selectors, navigation, strafing and loot pick-up.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -21,7 +18,6 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation(this);
     private final MoveControl moveControl = new MoveControl(this);
     private final JumpControl jumpControl = new JumpControl();
-    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private LivingEntity target;
     private boolean canPickUpLoot;
 
@@ -61,7 +57,7 @@ public abstract class Mob extends LivingEntity {
     public boolean m_6785_(double distanceToClosestPlayer) { return true; }
     public void m_21530_() { }
     public void m_21553_(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
-    public void m_21409_(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
+    public void m_21409_(EquipmentSlot slot, float chance) { } // no death loot here
     public boolean m_21523_() { return false; }
     public MoveControl m_21566_() { return moveControl; }
     public JumpControl m_21569_() { return jumpControl; }

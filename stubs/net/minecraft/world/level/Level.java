@@ -43,7 +43,6 @@ public abstract class Level implements BlockGetter {
     public long m_46467_() { return gameTime; }
     public ResourceKey<Level> m_46472_() { return dimension; }
     public MinecraftServer m_7654_() { return null; }
-    public List<Entity> getEntities() { return entities; }
 
     public boolean m_7967_(Entity entity) {
         if (entities.stream().anyMatch(existing -> existing.m_20148_().equals(entity.m_20148_()))) return false;
