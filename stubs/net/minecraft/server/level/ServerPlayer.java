@@ -10,8 +10,6 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     private final PlayerAdvancements advancements = new PlayerAdvancements(this);
-    public boolean creative;
-    public boolean spectator;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -22,8 +20,8 @@ public class ServerPlayer extends Player {
     public PlayerAdvancements m_8960_() { return advancements; }
 
     @Override
-    public boolean m_7500_() { return creative; }
+    public boolean m_7500_() { return false; } // every player here is in survival
 
     @Override
-    public boolean m_5833_() { return spectator; }
+    public boolean m_5833_() { return false; }
 }

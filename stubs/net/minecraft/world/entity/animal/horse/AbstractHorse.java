@@ -6,10 +6,7 @@ import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractHorse extends Animal {
-    private boolean tamed;
-
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) { super(type, level); }
 
-    public boolean m_30614_() { return tamed; }
-    public void setTamed(boolean tamed) { this.tamed = tamed; }
+    public boolean m_30614_() { return false; } // nothing tames horses here
 }
