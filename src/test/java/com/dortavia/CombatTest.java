@@ -100,7 +100,7 @@ class CombatTest {
         NyuEntity nyu = world.nyu(0.5, 1.7);
         nyu.forceDuel(world.steve);
         world.tick(1);
-        assertEquals(17.0F, TestWorld.health(world.steve));
+        assertEquals(17.0F, world.steve.m_21223_());
         world.tick(8);
         assertTrue(nyu.m_20270_(world.steve) > 2.3F, "distance " + nyu.m_20270_(world.steve));
     }
@@ -138,8 +138,8 @@ class CombatTest {
         tame.setTame(true);
         world.tick(100);
         assertNull(nyu.m_5448_());
-        assertEquals(10.0F, TestWorld.health(named));
-        assertEquals(8.0F, TestWorld.health(tame));
+        assertEquals(10.0F, named.m_21223_());
+        assertEquals(8.0F, tame.m_21223_());
 
         for (int z = -6; z <= 6; z++) {
             for (int y = 64; y < 68; y++) world.level.setBlock(new BlockPos(103, y, z), Blocks.STONE);
@@ -149,6 +149,6 @@ class CombatTest {
         assertSame(walledIn, nyu.m_5448_());
         world.tick(200);
         assertNull(nyu.m_5448_());
-        assertEquals(20.0F, TestWorld.health(walledIn));
+        assertEquals(20.0F, walledIn.m_21223_());
     }
 }

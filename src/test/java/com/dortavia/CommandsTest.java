@@ -15,15 +15,11 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class CommandsTest {
-    private static NyuEntity loadedNyu(TestWorld world) {
-        return (NyuEntity) world.data().getNyuUuid().map(world.level::m_8791_).orElseThrow();
-    }
-
     @Test
     void operatorsSetTheStagePersonalityDuelSpawningAndResetThroughRival() throws Exception {
         TestWorld world = new TestWorld(false);
         world.tick(100);
-        NyuEntity nyu = loadedNyu(world);
+        NyuEntity nyu = world.loadedNyu();
         world.run("rival stage 4");
         world.run("rival status");
         assertTrue(world.lastChat().contains("etapa 4"), world.lastChat());
@@ -42,7 +38,7 @@ class CommandsTest {
 
         world.run("rival spawn enable");
         world.tick(100);
-        NyuEntity returned = loadedNyu(world);
+        NyuEntity returned = world.loadedNyu();
         world.run("rival reset");
         assertTrue(returned.isRemoved());
         assertEquals(0, world.data().getProgressStage());

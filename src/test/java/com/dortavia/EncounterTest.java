@@ -93,17 +93,17 @@ class EncounterTest {
         NyuEntity nyu = hardcore.nyu(0.5, 1.5);
         hardcore.steve.m_21153_(8.0F);
         nyu.m_7327_(hardcore.steve);
-        assertEquals(6.0F, TestWorld.health(hardcore.steve));
+        assertEquals(6.0F, hardcore.steve.m_21223_());
         hardcore.steve.f_19802_ = 0;
         nyu.m_7327_(hardcore.steve);
-        assertEquals(6.0F, TestWorld.health(hardcore.steve));
+        assertEquals(6.0F, hardcore.steve.m_21223_());
         assertEquals(1, hardcore.data().getNyuVictories()); // the escaping Nyu does not count a second win
 
         TestWorld peaceful = new TestWorld(false);
         peaceful.server.setDifficulty(Difficulty.PEACEFUL);
         NyuEntity calm = peaceful.nyu(0.5, 1.5);
         assertFalse(calm.m_7327_(peaceful.steve));
-        assertEquals(20.0F, TestWorld.health(peaceful.steve));
+        assertEquals(20.0F, peaceful.steve.m_21223_());
         assertTrue(calm.isEscaping());
     }
 

@@ -19,17 +19,13 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class SpawnTest {
-    private static NyuEntity loadedNyu(TestWorld world) {
-        return world.data().getNyuUuid().map(world.level::m_8791_).map(NyuEntity.class::cast).orElseThrow();
-    }
-
     @Test
     void nyuAppearsFarAwayOutOfSightOnSafeGroundEquippedForTheStage() throws Exception {
         TestWorld world = new TestWorld(false);
         world.tick(99);
         assertFalse(world.data().isSpawned());
         world.tick(1);
-        NyuEntity nyu = loadedNyu(world);
+        NyuEntity nyu = world.loadedNyu();
         Vec3 offset = nyu.m_20182_().m_82546_(world.steve.m_20182_());
         double distance = Math.sqrt(offset.f_82479_ * offset.f_82479_ + offset.f_82481_ * offset.f_82481_);
         assertTrue(distance >= 63.0 && distance <= 97.0, "distance " + distance);
@@ -51,13 +47,13 @@ class SpawnTest {
             }
         }
         platform.tick(100);
-        assertEquals(91.0, loadedNyu(platform).m_20186_());
-        assertFalse(loadedNyu(platform).hasEffect(MobEffects.f_19591_));
+        assertEquals(91.0, platform.loadedNyu().m_20186_());
+        assertFalse(platform.loadedNyu().hasEffect(MobEffects.f_19591_));
 
         TestWorld air = new TestWorld(false);
         air.steve.setPos(0.5, 100.0, 0.5);
         air.tick(100);
-        NyuEntity airborne = loadedNyu(air);
+        NyuEntity airborne = air.loadedNyu();
         assertEquals(new Vec3(0.5, 102.0, -11.5).toString(), airborne.m_20182_().toString());
         assertTrue(airborne.hasEffect(MobEffects.f_19591_));
 
@@ -65,20 +61,20 @@ class SpawnTest {
         pillar.level.setBlock(new BlockPos(0, 79, 0), Blocks.STONE);
         pillar.steve.setPos(0.5, 80.0, 0.5);
         pillar.tick(100);
-        assertEquals(new Vec3(-71.5, 64.0, 0.5).toString(), loadedNyu(pillar).m_20182_().toString());
+        assertEquals(new Vec3(-71.5, 64.0, 0.5).toString(), pillar.loadedNyu().m_20182_().toString());
     }
 
     @Test
     void aStalePresenceRecordIsRecoveredAfter600TicksAndNyuAppearsAgain() throws Exception {
         TestWorld world = new TestWorld(false);
         world.tick(100);
-        NyuEntity lost = loadedNyu(world);
+        NyuEntity lost = world.loadedNyu();
         UUID lostUuid = lost.m_20148_();
         lost.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         String log = TestWorld.stderrOf(() -> world.tick(600));
         assertTrue(log.contains("[RIVAL] Recovered a stale Nyu presence record"), log);
         world.tick(100);
-        assertNotEquals(lostUuid, loadedNyu(world).m_20148_());
+        assertNotEquals(lostUuid, world.loadedNyu().m_20148_());
     }
 
     @Test
@@ -92,7 +88,7 @@ class SpawnTest {
         assertEquals(14.0F, world.data().getStoredHealth());
         assertEquals(nyu.getHealingPotionSupplies(), world.data().getStoredHealingPotionSupplies());
         world.tick(300);
-        NyuEntity returned = loadedNyu(world);
+        NyuEntity returned = world.loadedNyu();
         assertNotEquals(nyu.m_20148_(), returned.m_20148_());
         assertEquals(14.0F, returned.m_21223_());
     }

@@ -16,7 +16,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.TamableAnimal;
@@ -58,6 +57,11 @@ public final class TestWorld {
 
     public String lastChat() { return steve.messages.get(steve.messages.size() - 1).getString(); }
 
+    /** The world's Nyu, as RivalSavedData names it. */
+    public NyuEntity loadedNyu() {
+        return data().getNyuUuid().map(level::m_8791_).map(NyuEntity.class::cast).orElseThrow();
+    }
+
     /** Places this world's Nyu as the spawner does. */
     public NyuEntity nyu(double x, double z) {
         NyuEntity nyu = ModEntities.NYU.get().m_20615_(level);
@@ -88,8 +92,6 @@ public final class TestWorld {
         }
         return captured.toString();
     }
-
-    public static float health(LivingEntity entity) { return entity.m_21223_(); }
 
     public static final class Zombie extends Monster {
         Zombie(EntityType<? extends Monster> type, Level level) { super(type, level); }
