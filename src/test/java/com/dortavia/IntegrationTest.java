@@ -26,8 +26,17 @@ class IntegrationTest {
 
     @Test
     void anotherModsAdapterScoresAllowsAndSlotsItsItemsForNyu() throws Exception {
+        Item warHammer = register("war_hammer", new Item(UseAnim.NONE));
+        Item uncraftableHammer = register("uncraftable_hammer", new Item(UseAnim.NONE));
         TestWorld world = new TestWorld(false);
         Item runeHelm = register("rune_helm", new Item(UseAnim.NONE));
+        RivalIntegrationRegistry.registerItemAdapter(new RivalItemAdapter() {
+            @Override
+            public boolean supports(ItemStack stack) { return stack.m_150930_(warHammer) || stack.m_150930_(uncraftableHammer); }
+
+            @Override
+            public double getCombatScore(ItemStack stack, EquipmentSlot slot) { return slot == EquipmentSlot.MAINHAND ? 14.0 : 0.0; }
+        });
         RivalIntegrationRegistry.registerItemAdapter(new RivalItemAdapter() {
             @Override
             public boolean supports(ItemStack stack) { return stack.m_150930_(runeHelm); }
@@ -39,6 +48,13 @@ class IntegrationTest {
             public EquipmentSlot getPreferredSlot(ItemStack stack) { return EquipmentSlot.HEAD; }
         });
         NyuEntity nyu = world.nyu(0.5, 40.5);
+        ItemEntity uncraftable = new ItemEntity(world.level, 0.5, 64.0, 40.5, new ItemStack(uncraftableHammer));
+        world.level.m_7967_(uncraftable);
+        world.tick(1);
+        assertFalse(uncraftable.isRemoved());
+        world.level.m_7967_(new ItemEntity(world.level, 0.5, 64.0, 40.5, new ItemStack(warHammer)));
+        world.tick(1);
+        assertTrue(nyu.m_21205_().m_150930_(warHammer));
         nyu.forceEquipmentStage(9);
         assertTrue(nyu.m_6844_(EquipmentSlot.HEAD).m_150930_(runeHelm));
     }
