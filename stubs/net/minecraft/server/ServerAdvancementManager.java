@@ -1,12 +1,6 @@
 // Stand-in for Minecraft 1.20.1: advancements: story/mine_diamond and data/*/advancements/**.json.
 package net.minecraft.server;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,13 +19,8 @@ public class ServerAdvancementManager {
         for (Map.Entry<String, Path> resource : ModLoader.resources("data").entries()) {
             String[] parts = resource.getKey().split("/", 4);
             if (parts.length < 4 || !parts[2].equals("advancements") || !parts[3].endsWith(".json")) continue;
-            try {
-                JsonObject json = new Gson().fromJson(Files.readString(resource.getValue()), JsonObject.class);
-                List<String> criteria = new ArrayList<>(json.getAsJsonObject("criteria").keySet());
-                add(new Advancement(new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5)), criteria));
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
+            List<String> criteria = new ArrayList<>(ModLoader.json(resource.getValue()).getAsJsonObject("criteria").keySet());
+            add(new Advancement(new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5)), criteria));
         }
     }
 

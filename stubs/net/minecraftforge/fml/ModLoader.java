@@ -3,6 +3,8 @@ package net.minecraftforge.fml;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -85,6 +87,15 @@ public final class ModLoader {
             throw new UncheckedIOException(exception);
         }
         return result;
+    }
+
+    /** One of those files, read as a JSON object. */
+    public static JsonObject json(Path file) {
+        try {
+            return new Gson().fromJson(Files.readString(file), JsonObject.class);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 
     private static List<Path> roots(String name, int depth) throws IOException {

@@ -3,12 +3,7 @@ package net.minecraft.world.item;
 
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Map;
@@ -84,12 +79,7 @@ public final class ItemStack {
         ResourceLocation id = tagKey.location();
         Set<String> values = new HashSet<>();
         for (Path file : ModLoader.resources("data").get("data/" + id.getNamespace() + "/tags/items/" + id.getPath() + ".json")) {
-            try {
-                new Gson().fromJson(Files.readString(file), JsonObject.class).getAsJsonArray("values")
-                        .forEach(value -> values.add(value.getAsString()));
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
+            ModLoader.json(file).getAsJsonArray("values").forEach(value -> values.add(value.getAsString()));
         }
         return values;
     }

@@ -1,13 +1,6 @@
 // Stand-in for Minecraft 1.20.1: RecipeManager, a recipe for each vanilla sword and armour piece and each data/*/recipes/**.json.
 package net.minecraft.world.item.crafting;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Stream;
@@ -27,19 +20,12 @@ public class RecipeManager {
                                     && "minecraft".equals(ForgeRegistries.ITEMS.getKey(item).getNamespace())),
                     ModLoader.resources("data").entries().stream()
                             .filter(resource -> resource.getKey().matches("data/[^/]+/recipes/.+\\.json"))
-                            .map(resource -> ForgeRegistries.ITEMS.getValue(new ResourceLocation(resultOf(resource.getValue())))))
+                            .map(resource -> ForgeRegistries.ITEMS.getValue(new ResourceLocation(
+                                    ModLoader.json(resource.getValue()).getAsJsonObject("result").get("item").getAsString()))))
             .<Recipe<?>>map(RecipeManager::recipeFor)
             .toList();
 
     private static Recipe<?> recipeFor(Item item) { return registryAccess -> new ItemStack(item); }
-
-    private static String resultOf(Path file) {
-        try {
-            return new Gson().fromJson(Files.readString(file), JsonObject.class).getAsJsonObject("result").get("item").getAsString();
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
-    }
 
     public Collection<Recipe<?>> m_44051_() { return recipes; }
 }
