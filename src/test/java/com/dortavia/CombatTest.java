@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -52,6 +53,13 @@ class CombatTest {
         unarmed.tick(10);
         assertEquals(RivalState.COMBAT, duelist.getRivalState());
         assertSame(unarmed.steve, duelist.m_5448_());
+
+        TestWorld watched = new TestWorld(false);
+        wearDiamonds(watched);
+        NyuEntity watcher = watched.nyu(0.5, 20.5);
+        watched.tick(100);
+        assertEquals(RivalState.OBSERVING, watcher.getRivalState());
+        assertTrue(watcher.m_20270_(watched.steve) > 8.0F, "distance " + watcher.m_20270_(watched.steve));
     }
 
     @Test
@@ -75,6 +83,11 @@ class CombatTest {
         assertEquals(10.0F, nyu.m_21223_());
         assertTrue(nyu.hasEffect(MobEffects.f_19605_));
         assertTrue(nyu.m_6844_(EquipmentSlot.OFFHAND).m_41619_());
+
+        NyuEntity eater = world.nyu(0.5, 40.5);
+        eater.m_21153_(12.0F);
+        world.tick(40);
+        assertEquals(2, eater.getFoodSupplies());
     }
 
     @Test
@@ -92,6 +105,27 @@ class CombatTest {
         nyu.setPos(0.5, 64.0, 3.0);
         world.tick(10);
         assertTrue(nyu.m_21205_().m_150930_(Items.f_42425_));
+
+        TestWorld armed = new TestWorld(false);
+        for (Item piece : new Item[] {Items.f_42468_, Items.f_42469_, Items.f_42470_, Items.f_42471_, Items.f_42383_}) {
+            armed.steve.m_8061_(Mob.m_147233_(new ItemStack(piece)), new ItemStack(piece));
+        }
+        NyuEntity archer = armed.nyu(0.5, 10.5);
+        archer.m_6710_(armed.steve); // a match for its sword, though not for its bow
+        armed.tick(10);
+        assertTrue(archer.m_21205_().m_150930_(Items.f_42411_));
+        assertSame(armed.steve, archer.m_5448_());
+    }
+
+    @Test
+    void anEscapeWithoutAThreatRunsFromThePlayerNotFromAnEarlierThreat() throws Exception {
+        TestWorld world = new TestWorld(false);
+        NyuEntity nyu = world.nyu(6.5, 0.5);
+        nyu.startEscapeFrom(world.spawn(TestWorld.ZOMBIE, 40.5, 0.5, 20.0F), 1);
+        world.tick(2);
+        nyu.concludeEncounterVictory();
+        world.tick(15);
+        assertTrue(nyu.m_20185_() > 6.5, nyu.m_20182_().toString());
     }
 
     @Test
@@ -150,5 +184,6 @@ class CombatTest {
         world.tick(200);
         assertNull(nyu.m_5448_());
         assertEquals(20.0F, walledIn.m_21223_());
+        assertFalse(nyu.isEscaping());
     }
 }

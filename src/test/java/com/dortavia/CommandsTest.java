@@ -10,6 +10,7 @@ import com.dortavia.entity.NyuEntity;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
@@ -43,6 +44,12 @@ class CommandsTest {
         assertTrue(returned.isRemoved());
         assertEquals(0, world.data().getProgressStage());
         assertEquals("ADAPTIVE", world.data().getPersonality());
+
+        world.tick(100);
+        world.loadedNyu().m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK); // the record stays, the entity is gone
+        world.run("rival despawn");
+        world.tick(100);
+        assertFalse(world.loadedNyu().isRemoved());
     }
 
     @Test

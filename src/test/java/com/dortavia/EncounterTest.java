@@ -17,6 +17,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.Test;
 
 class EncounterTest {
@@ -85,6 +87,14 @@ class EncounterTest {
             assertEquals(!hardcore, world.data().canAutoSpawn(Long.MAX_VALUE));
             assertEquals(hardcore ? 0 : 1, world.data().getProgressStage());
         }
+
+        TestWorld world = new TestWorld(false);
+        world.data().unlockPermanentDeath();
+        NyuEntity dying = world.nyu(0.5, 1.5);
+        dying.m_21153_(0.0F); // the game ticks a dead mob until its death animation ends
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(dying, new DamageSource(world.steve)));
+        world.tick(1);
+        assertFalse(world.data().isSpawned());
     }
 
     @Test
@@ -98,6 +108,8 @@ class EncounterTest {
         nyu.m_7327_(hardcore.steve);
         assertEquals(6.0F, hardcore.steve.m_21223_());
         assertEquals(1, hardcore.data().getNyuVictories()); // the escaping Nyu does not count a second win
+        hardcore.tick(300);
+        assertEquals(1, hardcore.data().getNyuVictories()); // nor does it come back for one before its cooldown ends
 
         TestWorld peaceful = new TestWorld(false);
         peaceful.server.setDifficulty(Difficulty.PEACEFUL);

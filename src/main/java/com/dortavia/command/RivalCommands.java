@@ -122,7 +122,10 @@ public final class RivalCommands {
         nyu.ifPresentOrElse(loaded -> {
             loaded.m_146870_();
             data(context).clearNyu(loaded.m_20148_());
-        }, () -> data(context).setSpawned(false));
+        }, () -> {
+            data(context).setSpawned(false);
+            data(context).getNyuUuid().ifPresent(data(context)::clearNyu);
+        });
         return reply(context, "Nyu se ha retirado.");
     }
 

@@ -198,7 +198,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (this.m_9236_().f_46443_) {
+        if (this.m_9236_().f_46443_ || !this.m_6084_()) {
             return;
         }
         RivalSavedData data = RivalSavedData.get((ServerLevel) this.m_9236_());
@@ -221,6 +221,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
         }
         if (this.escapeTicks > 0 && --this.escapeTicks == 0) {
             this.f_19804_.m_135381_(ESCAPING, false);
+            this.escapeThreatUuid = null;
         }
         if (this.healingCooldown > 0) {
             this.healingCooldown--;
@@ -438,7 +439,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
 
         double distance = this.m_20270_(player);
         boolean vulnerablePlayer = isVulnerableOpponent(player);
-        if (serverLevel.m_46791_() != Difficulty.PEACEFUL && vulnerablePlayer
+        if (serverLevel.m_46791_() != Difficulty.PEACEFUL && vulnerablePlayer && this.encounterCooldown == 0
                 && this.m_21223_() >= this.m_21233_() * 0.55F && distance < 24.0D && this.m_142582_(player)) {
             this.m_6710_(player);
             RivalAdvancements.awardFirstEncounter(player);
@@ -565,7 +566,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
     }
 
     private boolean shouldFearMob(Mob mob, RivalSavedData data) {
-        return canFleeNaturally(data) && !canHuntMob(mob);
+        return canFleeNaturally(data) && !isTemporarilyIgnored(mob) && !canHuntMob(mob);
     }
 
     private boolean canFleeNaturally(RivalSavedData data) {
@@ -579,6 +580,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
     private void stopEscapeForRecovery() {
         this.escapeTicks = 0;
         this.f_19804_.m_135381_(ESCAPING, false);
+        this.escapeThreatUuid = null;
         this.m_6710_(null);
         this.m_21573_().m_26573_();
     }
@@ -675,6 +677,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
                 this.healingCooldown = 50;
             } else if (this.activeConsumable == CONSUMABLE_BREAD) {
                 this.foodSupplies = Math.max(0, this.foodSupplies - 1);
+                this.supplyCooldown = 3600;
                 this.m_5634_(Math.max(6.0F, this.m_21233_() * 0.18F));
                 this.healingCooldown = 40;
             }
@@ -784,7 +787,10 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
     }
 
     public double calculateOwnPower() {
-        double score = this.m_21233_() + RivalIntegrationRegistry.getCombatScore(this.m_21205_(), EquipmentSlot.MAINHAND);
+        // While holding the bow, score the stored melee weapon instead
+        ItemStack weapon = this.m_21205_().m_41720_() instanceof BowItem && !this.storedMeleeWeapon.m_41619_()
+                ? this.storedMeleeWeapon : this.m_21205_();
+        double score = this.m_21233_() + RivalIntegrationRegistry.getCombatScore(weapon, EquipmentSlot.MAINHAND);
         for (EquipmentSlot slot : new EquipmentSlot[] {
                 EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET }) {
             score += RivalIntegrationRegistry.getCombatScore(this.m_6844_(slot), slot);

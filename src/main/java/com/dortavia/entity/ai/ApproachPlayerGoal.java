@@ -40,4 +40,9 @@ public final class ApproachPlayerGoal extends Goal {
 
         this.nyu.m_21573_().m_5624_(player, this.speed);
     }
+
+    @Override
+    public void m_8041_() {
+        this.nyu.m_21573_().m_26573_();
+    }
 }
