@@ -185,5 +185,11 @@ class CombatTest {
         assertNull(nyu.m_5448_());
         assertEquals(20.0F, walledIn.m_21223_());
         assertFalse(nyu.isEscaping());
+
+        TestWorld open = new TestWorld(false);
+        NyuEntity archer = open.nyu(100.5, 0.5);
+        TestWorld.Zombie inSight = open.spawn(TestWorld.ZOMBIE, 112.5, 0.5, 30.0F);
+        open.tick(240);
+        assertSame(inSight, archer.m_5448_()); // standing still to shoot is not failing to reach
     }
 }

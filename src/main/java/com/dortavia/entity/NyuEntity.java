@@ -519,7 +519,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
         }
 
         boolean cannotReach = currentDistance > 3.0D && (!this.m_142582_(target)
-                || this.m_21573_().m_26571_());
+                || this.m_21573_().m_26571_() && !(this.m_21205_().m_41720_() instanceof BowItem));
         this.unreachableTargetTicks = cannotReach ? this.unreachableTargetTicks + 10
                 : Math.max(0, this.unreachableTargetTicks - 10);
         if (this.unreachableTargetTicks < 160) {
