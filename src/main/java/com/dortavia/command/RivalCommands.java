@@ -122,10 +122,8 @@ public final class RivalCommands {
         nyu.ifPresentOrElse(loaded -> {
             loaded.m_146870_();
             data(context).clearNyu(loaded.m_20148_());
-        }, () -> {
-            data(context).setSpawned(false);
-            data(context).getNyuUuid().ifPresent(data(context)::clearNyu);
-        });
+        }, () -> data(context).getNyuUuid()
+                .ifPresentOrElse(data(context)::clearNyu, () -> data(context).setSpawned(false)));
         return reply(context, "Nyu se ha retirado.");
     }
 

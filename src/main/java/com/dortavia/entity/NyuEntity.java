@@ -787,15 +787,18 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
     }
 
     public double calculateOwnPower() {
-        // While holding the bow, score the stored melee weapon instead
-        ItemStack weapon = this.m_21205_().m_41720_() instanceof BowItem && !this.storedMeleeWeapon.m_41619_()
-                ? this.storedMeleeWeapon : this.m_21205_();
-        double score = this.m_21233_() + RivalIntegrationRegistry.getCombatScore(weapon, EquipmentSlot.MAINHAND);
+        double score = this.m_21233_() + RivalIntegrationRegistry.getCombatScore(meleeWeapon(), EquipmentSlot.MAINHAND);
         for (EquipmentSlot slot : new EquipmentSlot[] {
                 EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET }) {
             score += RivalIntegrationRegistry.getCombatScore(this.m_6844_(slot), slot);
         }
         return score;
+    }
+
+    /** The weapon in the main hand, or the stored melee weapon while the bow is held. */
+    private ItemStack meleeWeapon() {
+        return this.m_21205_().m_41720_() instanceof BowItem && !this.storedMeleeWeapon.m_41619_()
+                ? this.storedMeleeWeapon : this.m_21205_();
     }
 
     public boolean shouldUseRangedCombat() {
@@ -1067,10 +1070,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
         }
 
         // While holding the bow, compare against the stored melee weapon instead
-        ItemStack equipped = slot == EquipmentSlot.MAINHAND
-                && this.m_21205_().m_41720_() instanceof BowItem
-                && !this.storedMeleeWeapon.m_41619_()
-                ? this.storedMeleeWeapon : this.m_6844_(slot);
+        ItemStack equipped = slot == EquipmentSlot.MAINHAND ? meleeWeapon() : this.m_6844_(slot);
         double candidateScore = RivalIntegrationRegistry.getCombatScore(stack, slot);
         double equippedScore = RivalIntegrationRegistry.getCombatScore(equipped, slot);
         if (candidateScore <= equippedScore + 0.01D) {
