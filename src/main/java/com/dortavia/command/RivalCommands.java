@@ -118,12 +118,9 @@ public final class RivalCommands {
     }
 
     private static int despawn(CommandContext<CommandSourceStack> context) {
-        Optional<NyuEntity> nyu = loadedNyu(context);
-        nyu.ifPresentOrElse(loaded -> {
-            loaded.m_146870_();
-            data(context).clearNyu(loaded.m_20148_());
-        }, () -> data(context).getNyuUuid()
-                .ifPresentOrElse(data(context)::clearNyu, () -> data(context).setSpawned(false)));
+        loadedNyu(context).ifPresent(NyuEntity::m_146870_);
+        RivalSavedData data = data(context);
+        data.getNyuUuid().ifPresentOrElse(data::clearNyu, () -> data.setSpawned(false));
         return reply(context, "Nyu se ha retirado.");
     }
 
