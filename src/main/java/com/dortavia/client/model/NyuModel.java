@@ -14,8 +14,8 @@ public final class NyuModel extends PlayerModel<NyuEntity> {
     public NyuModel(ModelPart root, boolean slim) { super(root, slim); }
 
     @Override
-    public void m_6973_(NyuEntity entity, float basePose, float speed, float animationAge,
-                        float headYaw, float headPitch) {
+    public void m_6973_(NyuEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+                        float netHeadYaw, float headPitch) {
         f_102816_ = HumanoidModel.ArmPose.EMPTY;
         f_102815_ = HumanoidModel.ArmPose.EMPTY;
         if (entity.m_6117_()) {
@@ -31,6 +31,6 @@ public final class NyuModel extends PlayerModel<NyuEntity> {
                     : entity.m_5737_() == HumanoidArm.RIGHT ? HumanoidArm.LEFT : HumanoidArm.RIGHT;
             if (arm == HumanoidArm.RIGHT) f_102816_ = pose; else f_102815_ = pose;
         }
-        super.m_6973_(entity, basePose, speed, animationAge, headYaw, headPitch);
+        super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
     }
 }
