@@ -58,8 +58,7 @@ public final class RivalAdvancements {
         }
         AdvancementProgress progress = player.m_8960_()
                 .m_135996_(advancement);
-        for (String criterion : new ArrayList<>(toList(
-                progress.m_8219_()))) {
+        for (String criterion : toList(progress.m_8219_())) {
             player.m_8960_().m_135988_(advancement, criterion);
         }
     }
