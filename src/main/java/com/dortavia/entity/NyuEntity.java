@@ -656,8 +656,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
             cancelEating();
             return;
         }
-        LivingEntity target = this.m_5448_();
-        if (target != null) {
+        if (this.m_5448_() != null) {
             this.m_6710_(null);
             this.m_21573_().m_26573_();
         }
@@ -739,7 +738,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
         for (ServerPlayer player : ((ServerLevel) this.m_9236_()).m_7654_().m_6846_().m_11314_()) {
             double totalArmorScore = 0.0D;
             for (ItemStack armor : player.m_6168_()) {
-                EquipmentSlot armorSlot = net.minecraft.world.entity.Mob.m_147233_(armor);
+                EquipmentSlot armorSlot = Mob.m_147233_(armor);
                 totalArmorScore += RivalIntegrationRegistry.getCombatScore(armor, armorSlot);
                 if (armor.m_150930_(Items.f_42480_) || armor.m_150930_(Items.f_42481_)
                         || armor.m_150930_(Items.f_42482_) || armor.m_150930_(Items.f_42483_))
@@ -780,8 +779,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
                 + RivalIntegrationRegistry.getCombatScore(player.m_21205_(), EquipmentSlot.MAINHAND);
         for (EquipmentSlot slot : new EquipmentSlot[] {
                 EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET }) {
-            ItemStack armor = player.m_6844_(slot);
-            score += RivalIntegrationRegistry.getCombatScore(armor, slot);
+            score += RivalIntegrationRegistry.getCombatScore(player.m_6844_(slot), slot);
         }
         return score;
     }
@@ -1005,8 +1003,7 @@ public class NyuEntity extends PathfinderMob implements RangedAttackMob, GeoEnti
     }
 
     public void setRivalState(RivalState state) {
-        RivalState previous = getRivalState();
-        if (previous != state) {
+        if (getRivalState() != state) {
             this.f_19804_.m_135381_(STATE, state.ordinal());
         }
     }
