@@ -108,14 +108,10 @@ public final class DortaVia {
                                 : null;
                 nyu.startEmergencyEscapeFrom(
                         attacker,
-                        200);
+                        NyuEntity.DEFAULT_ESCAPE_TICKS);
                 return;
             }
-            ServerPlayer winningPlayer = event.getSource()
-                    .m_7639_() instanceof ServerPlayer player
-                            ? player
-                            : null;
-            if (winningPlayer != null) {
+            if (event.getSource().m_7639_() instanceof ServerPlayer winningPlayer) {
                 data.recordPlayerVictory(
                         level.m_46467_());
                 RivalAdvancements.awardPlayerVictory(
