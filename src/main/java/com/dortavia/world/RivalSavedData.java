@@ -170,10 +170,10 @@ public final class RivalSavedData extends SavedData {
 
     public boolean recoverMissingPhysicalEntity(ServerLevel level, long gameTime) {
         if (!spawned) return false;
-        long lastSeen = lastPhysicalPresenceGameTime == 0L
+        long ticksSinceLastSeen = lastPhysicalPresenceGameTime == 0L
                 ? Long.MAX_VALUE
                 : gameTime - lastPhysicalPresenceGameTime;
-        if (lastSeen < 600L) return false;
+        if (ticksSinceLastSeen < 600L) return false;
 
         if (nyuUuid != null && hasForcedChunk) {
             ForgeChunkManager.forceChunk(level, "rival", nyuUuid, forcedChunkX, forcedChunkZ, false, true);

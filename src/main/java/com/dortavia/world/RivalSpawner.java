@@ -114,8 +114,8 @@ public final class RivalSpawner {
         }
 
         int groundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, player.m_146903_(), player.m_146907_());
-        boolean playerIsOnHeightedTerrain = player.m_146904_() - groundY > 24;
-        if (playerIsOnHeightedTerrain) {
+        boolean playerIsHighAboveGround = player.m_146904_() - groundY > 24;
+        if (playerIsHighAboveGround) {
             BlockPos highPlatform = findHighPlatformPosition(level, player);
             if (highPlatform != null) {
                 return highPlatform;
